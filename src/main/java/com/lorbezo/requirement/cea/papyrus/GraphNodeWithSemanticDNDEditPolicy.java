@@ -53,7 +53,7 @@ public class GraphNodeWithSemanticDNDEditPolicy extends AbstractEditPolicy {
 			Requirement requirement = dndRequest.getRequirement();
 			// Null when the requirement has not been generated into this model; no command is then
 			// offered.
-			org.eclipse.uml2.uml.Class requirementClass = UML2Utils.findRequirement(targetElement.getModel(), requirement);
+			org.eclipse.uml2.uml.Class requirementClass = Utils.findRequirement(targetElement.getModel(), requirement);
 			
 			log.debug("Creating command from DND request for: " +requirement +" with class: " +requirementClass);
 			
