@@ -325,6 +325,10 @@ public class Example {
     static void origin(String path, String elementName) throws Exception {
         IEditorPart editor = openEditor(path);
         AbstractEditPartViewer viewer = editor.getAdapter(AbstractEditPartViewer.class);
+        if (part(viewer, elementName) == null) {
+            System.out.println("No node for " + elementName);
+            return;
+        }
         viewer.select(part(viewer, elementName));
         IEditorActionDelegate delegate = (IEditorActionDelegate) create("navigateAction");
         Action action = new Action() {

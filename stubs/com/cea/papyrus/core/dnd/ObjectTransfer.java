@@ -10,10 +10,6 @@ public class ObjectTransfer {
         return INSTANCE;
     }
 
-    public Object getObject() {
-        return object;
-    }
-
     public void setObject(Object object) {
         this.object = object;
     }
