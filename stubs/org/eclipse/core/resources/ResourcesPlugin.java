@@ -27,7 +27,7 @@ public class ResourcesPlugin {
             URIConverter.URI_MAP.put(URI.createURI("platform:/resource/"), URI.createFileURI(root + "/"));
             URIConverter.URI_MAP.put(URI.createURI(RegisteredProfile.PATHMAP), URI.createFileURI(RegisteredProfile.FOLDER + "/"));
             Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("di2", new XMIResourceFactoryImpl());
-            Di2Factory.eINSTANCE.getEPackage();
+            Di2Factory.eINSTANCE.getEPackage(); // creating the factory registers the di2 package
             workspace = new Workspace(root);
         }
         return workspace;

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -20,10 +21,15 @@ import org.eclipse.ui.PlatformUI;
 /** A copy of the sample workspace (stubs/example/workspace) in the folder of the system property "workspace". */
 class Fixture {
 
-    /** A new workspace project named name, with the sample project's files. */
+    /** A new workspace project named name, with the sample project's files and nothing left from an earlier run. */
     static String project(String name) throws IOException {
         Path sample = Path.of("stubs/example/workspace");
         Path root = new File(ResourcesPlugin.getWorkspace().getRoot().getLocationURI()).toPath();
+        if (Files.exists(root.resolve(name))) {
+            try (Stream<Path> old = Files.walk(root.resolve(name))) {
+                old.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
         copy(sample.resolve(".metadata"), root.resolve(".metadata"));
         copy(sample.resolve("demo"), root.resolve(name));
         return name;
