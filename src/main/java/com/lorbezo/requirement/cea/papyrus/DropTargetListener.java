@@ -248,6 +248,10 @@ public class DropTargetListener extends AbstractTransferDropTargetListener imple
 			createRequest.setLocation(getDropLocation());
 			createRequest.getExtendedData().put("UML_transfer_object", objectsToCreate);
 			Command abstractionCreationCommand = containerEditPart.getCommand(createRequest);
+			if (abstractionCreationCommand == null) {
+				// The container offers no command, so nothing is created.
+				return null;
+			}
 			if (abstractionCreationCommand.canExecute()) {
 				CommandStackUtils.getCommandStack().execute(abstractionCreationCommand);
 			}

@@ -68,12 +68,13 @@ public class NavigateAction implements IViewActionDelegate, IEditorActionDelegat
 	@SuppressWarnings("deprecation")
 	public void updateSelectedEObject() {
 		
-		// Assumes the workbench selection is structured; any other kind makes this cast fail.
-		IStructuredSelection selection = (IStructuredSelection) PlatformUI.getWorkbench()
+		// A selection that is not structured, such as a text selection, selects no element.
+		ISelection workbenchSelection = PlatformUI.getWorkbench()
 			.getActiveWorkbenchWindow().getSelectionService().getSelection();
-		if (selection == null) {
+		if (!(workbenchSelection instanceof IStructuredSelection)) {
 			return;
 		}
+		IStructuredSelection selection = (IStructuredSelection) workbenchSelection;
 		
 		// The first selected element has to be a UML element edit part, otherwise we cannot do anything with it
 		// If not, it will be disabled, see selectionChanged

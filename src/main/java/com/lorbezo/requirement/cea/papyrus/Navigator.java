@@ -89,9 +89,9 @@ public class Navigator implements INavigator {
 			i++;
 		}
 
-		// This is null when no element in the model has the name referencedId; then only the
-		// target is selected.
-		NamedElement referencedElement = getReferencedElement(model, referencedId);
+		// This is null when there is no model or no element in it has the name referencedId; then
+		// only the target is selected.
+		NamedElement referencedElement = model == null ? null : getReferencedElement(model, referencedId);
 		
 		// Both conditions are needed: every path segment must be consumed and the last one
 		// matched. With exactly two ids, the element is the model itself.

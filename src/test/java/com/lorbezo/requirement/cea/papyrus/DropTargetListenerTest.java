@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cea.papyrus.core.editpart.ContainerEditPart;
 import com.cea.papyrus.core.editpart.DiagramEditPart;
 import com.cea.papyrus.core.editpart.GraphNodeWithSemanticEditPart;
 import com.cea.papyrus.core.helper.ModelerHelper;
@@ -22,6 +23,8 @@ import java.nio.file.Path;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.ui.parts.AbstractEditPartViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorPart;
@@ -30,6 +33,7 @@ import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Component;
 import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.Realization;
+import org.eclipse.uml2.uml.UMLFactory;
 import org.junit.Test;
 
 public class DropTargetListenerTest {
@@ -117,5 +121,23 @@ public class DropTargetListenerTest {
         assertTrue(drop("REQ-1", 45, 165));
         assertEquals(new Dimension(200, 75), node("REQ-1").getSize());
         assertNull(node("REQ-1").getProperty(ModelerHelper.PROPERTY_STEREOTYPE_PROPERTY_VALUES_DISPLAY));
+    }
+
+    @Test
+    public void noAbstractionIsCreatedWhenTheContainerOffersNoCommand() {
+        DNDRequest request = new DNDRequest();
+        request.setAbstraction(UMLFactory.eINSTANCE.createAbstraction());
+        DropTargetListener dropListener = new DropTargetListener() {
+            @Override
+            protected Point getDropLocation() {
+                return new Point(0, 0);
+            }
+        };
+        assertNull(dropListener.createAbstraction(request, new ContainerEditPart() {
+            @Override
+            public Command getCommand(Request commandRequest) {
+                return null;
+            }
+        }));
     }
 }
