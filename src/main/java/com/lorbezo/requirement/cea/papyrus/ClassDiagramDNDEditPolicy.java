@@ -51,7 +51,7 @@ public class ClassDiagramDNDEditPolicy extends AbstractEditPolicy  {
 		// "UML_transfer_object" in the create request, so both must name the same class.
 		transfer.setObject(requirementClass);
 		CreateRequest createRequest = new CreateRequest();
-		createRequest.setLocation(((DNDRequest)request).getLocation());
+		createRequest.setLocation(dndRequest.getLocation());
 		createRequest.getExtendedData().put("UML_transfer_object", Collections.singletonList(requirementClass));
 		return getHost().getCommand(createRequest);
 	}
@@ -65,7 +65,7 @@ public class ClassDiagramDNDEditPolicy extends AbstractEditPolicy  {
 	 */
 	public org.eclipse.uml2.uml.Class createRequirementClass(org.eclipse.uml2.uml.Package owner, Requirement requirement) {
 		// The class is named after the requirement id and created non-abstract.
-		org.eclipse.uml2.uml.Class result = (org.eclipse.uml2.uml.Class) owner.createOwnedClass(requirement.getId(), false);
+		org.eclipse.uml2.uml.Class result = owner.createOwnedClass(requirement.getId(), false);
 		UML2Utils.setImportedRequirementAnnotation(result);
 		// Apply model import rules.
 		List<ModelImportRule> modelImportRules = ModelImportTable.getInstance().getModelImportRules();

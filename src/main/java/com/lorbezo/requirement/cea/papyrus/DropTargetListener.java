@@ -196,7 +196,7 @@ public class DropTargetListener extends AbstractTransferDropTargetListener imple
 			Abstraction abstraction = (Abstraction) association;
 			// The first client decides the owner: a Component holds the abstraction directly,
 			// anything else uses its nearest package.
-			NamedElement namedElement = (NamedElement) abstraction.getClients().get(0);
+			NamedElement namedElement = abstraction.getClients().get(0);
 			EList<PackageableElement> packagedElements = null;
 
 			if (namedElement instanceof Component) {
@@ -210,7 +210,7 @@ public class DropTargetListener extends AbstractTransferDropTargetListener imple
 			packagedElements.add(abstraction);
 			// Null when the name is not applicable to the abstraction. Then neither the stereotype
 			// nor its display property is added.
-			Stereotype abstractionStereotype = (Stereotype) abstraction.getApplicableStereotype(stereotypeName);
+			Stereotype abstractionStereotype = abstraction.getApplicableStereotype(stereotypeName);
 			
 			if (abstractionStereotype != null) {
 				abstraction.applyStereotype(abstractionStereotype);
@@ -321,7 +321,7 @@ public class DropTargetListener extends AbstractTransferDropTargetListener imple
 		Object model = requirementGraphNodeWithSemanticEditPart.getModel();
 		Assert.isTrue(model instanceof GraphNode);
 		GraphNode node = (GraphNode) model;
-		boolean isCompositeDiagram = (Object) PapyrusCorePlugin.getDiagramEditPart(requirementGraphNodeWithSemanticEditPart) instanceof CompositeDiagramEditPart;
+		boolean isCompositeDiagram = PapyrusCorePlugin.getDiagramEditPart(requirementGraphNodeWithSemanticEditPart) instanceof CompositeDiagramEditPart;
 		// Nodes are 200 by 200 on class diagrams and 200 by 75 on composite diagrams.
 		node.setSize(new Dimension(200, isCompositeDiagram ? 75 : 200));
 		node.getSemanticModel().setPresentation(ModelerHelper.TEXT_STEREOTYPE_PRESENTATION);

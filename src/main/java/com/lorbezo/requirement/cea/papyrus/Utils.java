@@ -72,7 +72,7 @@ public class Utils {
         List<PackageImport> packageImports = model.getPackageImports();
         Iterator<PackageImport> i = packageImports.iterator();
         while (i.hasNext()) {
-            PackageImport packageImport = (PackageImport) i.next();
+            PackageImport packageImport = i.next();
 
             org.eclipse.uml2.uml.Package importedPackage = packageImport.getImportedPackage();
             requirementClass = (org.eclipse.uml2.uml.Class) importedPackage.getPackagedElement(reqName);
@@ -82,7 +82,7 @@ public class Utils {
         List<ElementImport> elementImports = model.getElementImports();
         Iterator<ElementImport> j = elementImports.iterator();
         while (j.hasNext()) {
-            ElementImport elementImport = (ElementImport) j.next();
+            ElementImport elementImport = j.next();
             PackageableElement packageableElement = elementImport.getImportedElement();
             String peName = packageableElement.getName();
             // Only element imports check the type before returning.
