@@ -240,8 +240,7 @@ public class DropTargetListener extends AbstractTransferDropTargetListener imple
 			// Clients and suppliers are appended to whatever the abstraction already holds.
 			abstraction.getClients().addAll(dndRequest.getClients());
 			abstraction.getSuppliers().addAll(dndRequest.getSuppliers());
-			ObjectTransfer t = ObjectTransfer.getInstance();
-			t.setObject(abstraction);
+			ObjectTransfer.getInstance().setObject(abstraction);
 			List<Object> objectsToCreate = new ArrayList<Object>();
 			objectsToCreate.add(abstraction);
 			CreateRequest createRequest = new CreateRequest();

@@ -248,12 +248,10 @@ public class GenerateModelAction implements IObjectActionDelegate {
 	
 	protected static org.eclipse.uml2.uml.Package load(ResourceSet resourceSet, URI uri) {
 
-		org.eclipse.uml2.uml.Package epackage = null;
-
 		Resource resource = resourceSet.getResource(uri, true);
 
 		// First Package found in the resource contents, or null if there is none.
-		epackage = (org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(resource.getContents(), UMLPackage.Literals.PACKAGE);
+		org.eclipse.uml2.uml.Package epackage = (org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(resource.getContents(), UMLPackage.Literals.PACKAGE);
 
 		return epackage;
 	}
@@ -262,8 +260,7 @@ public class GenerateModelAction implements IObjectActionDelegate {
 		// Maps the "uml" extension to the UML2 resource factory globally, so the created resource
 		// saves as UML.
 		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
-		Model retour = null;
-		retour = UMLFactory.eINSTANCE.createModel();
+		Model retour = UMLFactory.eINSTANCE.createModel();
 		// The pathmap URI resolves only where the UML2 plugin's pathmap is registered.
 		Profile umlStdProfil = (Profile)load(rs, URI.createURI(
 						"pathmap://UML_PROFILES/Standard.profile.uml"));

@@ -68,7 +68,6 @@ public class GraphNodeWithSemanticDNDEditPolicy extends AbstractEditPolicy {
 				}
 				
 				String abstractionStereotypeName = dropRule.getDependencyStereotype();
-				String stereotypeQualifiedName = abstractionStereotypeName; 
 				String dependencyType = dropRule.getDependencyType();
 				
 				// Create a dependency, but only when it doesn't already exists
@@ -89,7 +88,7 @@ public class GraphNodeWithSemanticDNDEditPolicy extends AbstractEditPolicy {
 				
 				// Pass the new abstraction and its stereotype to the request
 				dndRequest.setAbstraction(newAbstraction);
-				dndRequest.setAssociationStereotype(stereotypeQualifiedName);
+				dndRequest.setAssociationStereotype(abstractionStereotypeName);
 				
 				// Pass the clients and supplier to the request
 				dndRequest.getClients().add((NamedElement)targetElement);

@@ -66,10 +66,9 @@ public class PapyrusCorePlugin extends AbstractUIPlugin {
      * the assertion or the cast fails.
      */
     public static Model getModel(DiagramEditPart ep) {
-        Element el = null;
         Object diagram = ep.getModel();
         Assert.isTrue(diagram instanceof Diagram);
-        el = ((Uml1SemanticModelBridge) ((Diagram) diagram).getOwner()).getElement();
+        Element el = ((Uml1SemanticModelBridge) ((Diagram) diagram).getOwner()).getElement();
         return el.getModel();
     }
 
