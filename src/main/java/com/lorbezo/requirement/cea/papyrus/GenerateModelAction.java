@@ -251,9 +251,9 @@ public class GenerateModelAction implements IObjectActionDelegate {
 		Resource resource = resourceSet.getResource(uri, true);
 
 		// First Package found in the resource contents, or null if there is none.
-		org.eclipse.uml2.uml.Package epackage = (org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(resource.getContents(), UMLPackage.Literals.PACKAGE);
+		org.eclipse.uml2.uml.Package umlPackage = (org.eclipse.uml2.uml.Package) EcoreUtil.getObjectByType(resource.getContents(), UMLPackage.Literals.PACKAGE);
 
-		return epackage;
+		return umlPackage;
 	}
 	
 	private Model createModel(org.eclipse.emf.ecore.resource.ResourceSet rs) {

@@ -76,9 +76,9 @@ public class Navigator implements INavigator {
 		int i = 2;
 		EObject eObject = model;
 		while(i < ids.length && eObject != null) {
-			EObject que = eObject;
+			EObject parent = eObject;
 			eObject = null;
-			for(EObject object : que.eContents()) {
+			for(EObject object : parent.eContents()) {
 				if (object instanceof NamedElement &&
 						ids[i].equals(((NamedElement)object).getName())) {
 					eObject = object;

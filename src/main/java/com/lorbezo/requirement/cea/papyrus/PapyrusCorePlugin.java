@@ -92,10 +92,10 @@ public class PapyrusCorePlugin extends AbstractUIPlugin {
                 EObject obj = (EObject) i.next();
 
                 if (obj instanceof Dependency) {
-                    Dependency dependency2 = (Dependency) obj;
-                    Stereotype stereotype = dependency2.getAppliedStereotype(stereoTypeId);
+                    Dependency dependency = (Dependency) obj;
+                    Stereotype stereotype = dependency.getAppliedStereotype(stereoTypeId);
                     if (stereotype != null) {
-                        return dependency2;
+                        return dependency;
                     }
                 }
             }
