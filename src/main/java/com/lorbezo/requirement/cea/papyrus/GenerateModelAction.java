@@ -109,7 +109,7 @@ public class GenerateModelAction implements IObjectActionDelegate {
 				uml2Model.save(null);
 			} catch (IOException e) {
 				PapyrusCorePlugin.getDefault().getLog().log(
-						new Status(IStatus.ERROR, "com.lorbezo.requirement.cea.papyrus", "Could not save model!", e));
+						new Status(IStatus.ERROR, PapyrusCorePlugin.PLUGIN_ID, "Could not save model!", e));
 				return;
 			}
 		}
@@ -256,7 +256,7 @@ public class GenerateModelAction implements IObjectActionDelegate {
 		return umlPackage;
 	}
 	
-	private Model createModel(org.eclipse.emf.ecore.resource.ResourceSet rs) {
+	private Model createModel(ResourceSet rs) {
 		// Maps the "uml" extension to the UML2 resource factory globally, so the created resource
 		// saves as UML.
 		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);

@@ -98,8 +98,8 @@ public class Navigator implements INavigator {
 		if (i == ids.length && eObject != null) {
 			NamedElement element = (NamedElement)eObject;
 
-			// ".di2".substring(1) gives "di2", so /p/m.uml maps to /p/m.di2.
-			IPath di2ModelPath = resource.getFullPath().removeFileExtension().addFileExtension(".di2".substring(1));
+			// The diagram file sits beside the model: /p/m.uml maps to /p/m.di2.
+			IPath di2ModelPath = resource.getFullPath().removeFileExtension().addFileExtension("di2");
 			URI di2ModelURI = URI.createPlatformResourceURI(di2ModelPath.toString(), true);
 			Resource di2EMFResource = resourceSet.getResource(di2ModelURI, true);
 			List<Diagram> relevantDiagrams = findRelevantDiagrams(di2EMFResource, element, referencedElement);
